@@ -313,7 +313,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public boolean saveOracleLob(String table, Vector colonnes, Vector valeurs, String colonneLOB, InputStream inStream, boolean bInsert, int BLOBType)
           throws JDBCWrapperException
   {
@@ -348,7 +347,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public boolean saveOracleLob(String table, Vector colonnes, Vector valeurs, String colonneLOB, byte[] byteStream, boolean bInsert, int BLOBType)
           throws JDBCWrapperException
   {
@@ -487,7 +485,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public String loadOracleClobToString(String columnName) throws JDBCWrapperException
   {
     String strLecture = new String();
@@ -525,7 +522,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public String loadOracleClobToString(int columnIndex) throws JDBCWrapperException
   {
     String strLecture = new String();
@@ -561,7 +557,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public InputStream loadOracleClobToStream(String columnName) throws JDBCWrapperException
   {
     InputStream instream;
@@ -590,7 +585,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public InputStream loadOracleClobToStream(int columnIndex) throws JDBCWrapperException
   {
 
@@ -620,7 +614,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public byte[] loadOracleBlobToByte(String columnName) throws JDBCWrapperException
   {
     byte[] byteLecture;
@@ -648,7 +641,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    *
    */
-  @Override
   public byte[] loadOracleBlobToBye(int columnIndex) throws JDBCWrapperException
   {
     byte[] byteLecture;
@@ -675,7 +667,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    *
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    */
-  @Override
   public InputStream loadOracleBlobToStream(String columnName) throws JDBCWrapperException
   {
     InputStream ois;
@@ -701,7 +692,6 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
    *
    * @exception   JDBCWrapperException Problème non identifié. Voir le message pour plus d'informations.
    */
-  @Override
   public InputStream loadOracleBlobToStream(int columnIndex) throws JDBCWrapperException
   {
 
