@@ -95,7 +95,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 					"className");
 			digester.addSetNext("strutsacube-config/outputs", "setOutputFactory");
 			digester.addObjectCreate("strutsacube-config/outputs/output",
-					"zalsaren.framework.strutsacube.output.TextOutput",
+					"zalsaren.framework.strutsacube.output.PlainTextOutput",
 					"className");
 			digester.addSetProperties("strutsacube-config/outputs/output");
 			digester.addSetProperty(
@@ -117,7 +117,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			digester.addSetProperties("strutsacube-config/serializers/serializer");
 			digester.addSetNext("strutsacube-config/serializers/serializer",
 					"addObjectSerializer");
-			digester.addSetTop("strutsacube-config/serializers/serializer/",
+			digester.addSetTop("strutsacube-config/serializers/serializer",
 					"setFactory");
 			digester
 					.addObjectCreate("strutsacube-config/serializers/serializer/property",
