@@ -252,6 +252,7 @@ public abstract class BaseAction extends Action {
 		strutscx_config = (Document) servlet.getServletContext().getAttribute(
 				"com.cappuccinonet.strutscx.properties");
 		props = JXPathContext.newContext(strutscx_config);
+		props.setLenient(true);
 		// Runs before updateEncoding, so mode and authentication values are set even when the
 		// encoding lookup throws.
 		getModeFonctionnement(request);
