@@ -1788,7 +1788,8 @@ public class JDBCWrapper {
 	}
 
 	/**
-	 * Accesseur sur un champ de type Date à partir de son numéro ( 1..N )
+	 * Accesseur sur un paramètre de procédure de type Date à partir de son
+	 * numéro ( 1..N )
 	 * 
 	 * @param fieldNumber
 	 *            Numéro du champ
@@ -1813,7 +1814,7 @@ public class JDBCWrapper {
 
 		try {
 			// Récupère la date sans conversion
-			tmp = _rset.getTimestamp(fieldNumber);
+			tmp = _call.getTimestamp(fieldNumber);
 
 			if (tmp != null) {
 				// Si 'aucune conversion' ou 'conversion via le type
