@@ -1,7 +1,8 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Page HTML des erreurs : le code de chaque erreur et son texte dans les libellés de la langue -->
+<!-- Page HTML des erreurs : le code de chaque erreur et son texte dans les libellés de la langue ;
+     écrite en XML bien formé, car la sortie xml la sert aussi -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
-	<xsl:output method="html" />
+	<xsl:output method="xml" />
 	<xsl:variable name="libelles" select="/root/libelles" />
 	<xsl:template match="/">
 		<html>

@@ -220,6 +220,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 
 			if (errorsFound) {
 				styleSheet = output.getErrorsStyleSheet();
+				extension = this.getExtension(null, strutsZalsaRenData.getPath());
 				useModel = true;
 				useMapping = false;
 			} else {

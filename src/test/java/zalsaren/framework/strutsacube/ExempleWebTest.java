@@ -52,9 +52,14 @@ public class ExempleWebTest {
 	public void parametreAbsentDonneLaPageDesErreurs() throws Exception {
 		Reponse reponse = ServeurWeb.get("/do/exemple.html?age=42", null);
 		assertEquals(200, reponse.statut);
+		assertEquals("text/html", reponse.contentType);
 		String page = new String(reponse.corps, "UTF-8");
 		assertTrue(page.contains("<span class=\"code\">ERR-FCT-07</span> : "
-				+ "<span class=\"texte\">Param&egrave;tre absent de la requ&ecirc;te</span> (nom)"));
+				+ "<span class=\"texte\">Param\u00e8tre absent de la requ\u00eate</span> (nom)"));
+
+		Reponse pdf = ServeurWeb.get("/do/exemple.pdf?nom=Dupont&age=quarante", null);
+		assertEquals("application/pdf", pdf.contentType);
+		assertTrue(pdf.texte().startsWith("%PDF-"));
 	}
 
 	@Test
