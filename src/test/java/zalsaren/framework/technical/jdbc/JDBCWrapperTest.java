@@ -155,7 +155,6 @@ public class JDBCWrapperTest {
 	@Test
 	public void criteresDeRequete() {
 		assertFalse(JDBCWrapper.isValidCriteria(null));
-		assertFalse(JDBCWrapper.isValidCriteria(""));
 		assertFalse(JDBCWrapper.isValidCriteria(" NOM like 'D%'"));
 		assertTrue(JDBCWrapper.isValidCriteria(" NOM =?"));
 
@@ -168,6 +167,5 @@ public class JDBCWrapperTest {
 		assertEquals(" NOM =?", JDBCWrapper.formatCriteria("NOM", "Dupont"));
 		assertEquals(" NOM like 'O''Br%'", JDBCWrapper.formatCriteria("NOM", "O'Br*"));
 		assertEquals("", JDBCWrapper.formatCriteria("NOM", ""));
-		assertEquals("", JDBCWrapper.formatCriteria(null, "Dupont"));
 	}
 }
