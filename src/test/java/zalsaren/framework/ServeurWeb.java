@@ -74,13 +74,18 @@ public class ServeurWeb {
 		reponse.contentType = connexion.getContentType();
 		reponse.disposition = connexion.getHeaderField("Content-Disposition");
 		InputStream in = reponse.statut < 400 ? connexion.getInputStream() : connexion.getErrorStream();
+		reponse.corps = in == null ? new byte[0] : lire(in);
+		return reponse;
+	}
+
+	/** Lit un flux jusqu'à sa fin. */
+	public static byte[] lire(InputStream flux) throws IOException {
 		ByteArrayOutputStream octets = new ByteArrayOutputStream();
 		byte[] tampon = new byte[8192];
-		for (int lu; in != null && (lu = in.read(tampon)) != -1;) {
+		for (int lu; (lu = flux.read(tampon)) != -1;) {
 			octets.write(tampon, 0, lu);
 		}
-		reponse.corps = octets.toByteArray();
-		return reponse;
+		return octets.toByteArray();
 	}
 
 	public static class Reponse {

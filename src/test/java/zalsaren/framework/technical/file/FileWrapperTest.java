@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -70,14 +69,6 @@ public class FileWrapperTest {
 		return fichier;
 	}
 
-	private static byte[] lire(InputStream flux) throws IOException {
-		ByteArrayOutputStream octets = new ByteArrayOutputStream();
-		for (int lu; (lu = flux.read()) != -1;) {
-			octets.write(lu);
-		}
-		return octets.toByteArray();
-	}
-
 	private static FileVO lireEnBase(int id) throws Exception {
 		Vector<Object> param = new Vector<Object>();
 		param.add(Integer.valueOf(id));
@@ -90,14 +81,14 @@ public class FileWrapperTest {
 		FileVO relu = lireEnBase(1);
 		assertEquals("base.pdf", relu.getFichier());
 		assertEquals("application/pdf", relu.getContentType());
-		assertArrayEquals(CONTENU, lire(relu.getFluxDonnees()));
+		assertArrayEquals(CONTENU, ServeurWeb.lire(relu.getFluxDonnees()));
 	}
 
 	@Test
 	public void surDisqueEcritureLectureRenommageEffacement() throws Exception {
 		FileWrapper fichiers = new FileWrapper();
 		fichiers.uploadFileInFile("test", fichier("disque.txt"), FileWrapper.TYPE_ECRASEMENT_FICHIER);
-		assertArrayEquals(CONTENU, lire(fichiers.downloadFileFromFile("test", "disque.txt").getFluxDonnees()));
+		assertArrayEquals(CONTENU, ServeurWeb.lire(fichiers.downloadFileFromFile("test", "disque.txt").getFluxDonnees()));
 		try {
 			fichiers.uploadFileInFile("test", fichier("disque.txt"), FileWrapper.TYPE_ECRASEMENT_IMPOSSIBLE);
 			fail();
@@ -156,7 +147,7 @@ public class FileWrapperTest {
 		poster("base");
 		FileVO relu = lireEnBase(2);
 		assertEquals("requete.txt", relu.getFichier());
-		assertArrayEquals(CONTENU, lire(relu.getFluxDonnees()));
+		assertArrayEquals(CONTENU, ServeurWeb.lire(relu.getFluxDonnees()));
 
 		assertEquals("requete.txt;" + CONTENU.length, poster("info"));
 	}
