@@ -357,12 +357,12 @@ public abstract class BaseAction extends Action {
 							"attachment; filename=\"" + fvo.getFichier()
 									+ "\";");
 					response.setContentType(fvo.getContentType());
-					out.write(by.toByteArray());
-					out.flush();
-					out.close();
 					// Recupération de la taille finale du flux
 					length = by.size();
 					response.setContentLength(length);
+					out.write(by.toByteArray());
+					out.flush();
+					out.close();
 					forward = mapping.findForward("file");
 					if (logger.isDebugEnabled()) {
 						StringBuilder builder = new StringBuilder(THIS_CLASS);
@@ -378,6 +378,12 @@ public abstract class BaseAction extends Action {
 							"ERR-TECH-01", "erreur technique", e.getMessage(),
 							true, false, false));
 					erreurs.add(tech.getError());
+				} finally {
+					try {
+						data.close();
+					} catch (IOException e) {
+						logger.error("IOException : " + e.getMessage());
+					}
 				}
 
 			}

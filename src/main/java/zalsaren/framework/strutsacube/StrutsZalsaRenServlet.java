@@ -138,9 +138,10 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			digester.addSetNext("strutsacube-config/languages/language",
 					"addLanguageConfig");
 			for (String configFile : configFiles.split(",")) {
-				digester.parse(getServletContext().getResourceAsStream(
-						configFile));
-
+				try (InputStream input = getServletContext().getResourceAsStream(
+						configFile)) {
+					digester.parse(input);
+				}
 			}
 			digestStrutsConfigFile(config);
 		} catch (Exception e) {
@@ -148,7 +149,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 		}
 	}
 
-	private void digestStrutsConfigFile(ServletConfig config) {
+	private void digestStrutsConfigFile(ServletConfig config) throws ServletException {
 		String configFile = "/WEB-INF/struts-config.xml";
 		logger.info(THIS_CLASS + " reading configuration file : " + configFile);
 		try {
@@ -169,13 +170,14 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 					"setDefinition");
 			digester2.addSetNext("struts-config/action-mappings/action",
 					"addDefinition");
-			InputStream input = getServletContext().getResourceAsStream(
-					configFile);
-			digester2.parse(input);
-			input.close();
+			try (InputStream input = getServletContext().getResourceAsStream(
+					configFile)) {
+				digester2.parse(input);
+			}
 		} catch (Exception e) {
-			logger.debug(THIS_CLASS + " can't read configuration file : "
+			logger.error(THIS_CLASS + " can't read configuration file : "
 					+ configFile);
+			throw new ServletException(e);
 		}
 	}
 
@@ -208,6 +210,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 					strutsZalsaRenData.getExtension(), strutsZalsaRenData.getPath());
 			if (output == null) {
 				logger.debug(THIS_CLASS + " no output class found");
+				throw new ServletException(THIS_CLASS + " no output class found");
 			} else {
 				logger.debug(THIS_CLASS + "output class: " + output.getClass());
 			}
@@ -241,7 +244,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 						logger.debug(THIS_CLASS+" LOOKING FOR DEFINITIONS KEY "+strutsZalsaRenData.getPath());
 					}
 					Definition definition = definitions.get(strutsZalsaRenData.getPath());
-					styleSheet = definition.getStyleSheet();
+					styleSheet = definition == null ? null : definition.getStyleSheet();
 					logger.debug(THIS_CLASS + " styleSheet retrieved "
 							+ "STRUTSACUBE_DATA" + " : " + styleSheet);
 				}
@@ -414,7 +417,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 		// If styleSheet is null, the identity transformation will be used.
 		if (styleSheet == null) {
 			logger.debug(THIS_CLASS + "no transformation (no style sheet provided");
-			transformer = identityTransformer;
+			transformer = TransformerFactory.newInstance().newTransformer();
 		} else {
 			logger.debug(THIS_CLASS + "use provided stylesheet " + styleSheet);
 			transformer = new TemplatesFactory(getServletContext(), true)

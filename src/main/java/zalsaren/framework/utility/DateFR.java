@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateFR
@@ -256,7 +257,7 @@ public class DateFR
          = TimeZone.getTimeZone("UTC") ;
               
        if (laDate != null) {
-           SimpleDateFormat ss = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss") ;
+           SimpleDateFormat ss = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH) ;
            ss.setTimeZone(tz) ;
               
            stringDateGMT = ss.format(laDate) +

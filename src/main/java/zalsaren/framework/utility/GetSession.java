@@ -40,7 +40,7 @@ public class GetSession
         try
         {
             Object o = request.getSession().getAttribute(id);
-            retour = (Integer) o;
+            retour = new Integer(o.toString());
         }
         catch(NullPointerException funE)
         {
@@ -82,7 +82,7 @@ public class GetSession
         try
         {
             Object o = request.getSession().getAttribute(id);
-            retour = (Long) o;
+            retour = new Long(o.toString());
         }
         catch(NullPointerException funE)
         {

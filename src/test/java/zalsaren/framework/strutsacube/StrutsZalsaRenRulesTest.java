@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
@@ -27,6 +29,7 @@ import zalsaren.framework.strutsacube.output.FopOutput;
 import zalsaren.framework.strutsacube.output.Output;
 import zalsaren.framework.strutsacube.output.OutputFactory;
 import zalsaren.framework.strutsacube.output.PlainTextOutput;
+import zalsaren.framework.strutsacube.serializer.SerializerFactoryClientRiche;
 import zalsaren.framework.strutsacube.templates.TemplatesFactory;
 import zalsaren.framework.vo.ErrorVO;
 import zalsaren.framework.vo.SuccesVO;
@@ -82,6 +85,34 @@ public class StrutsZalsaRenRulesTest {
 				"/strutsacube-riche");
 		assertTrue(xml.contains("<AGE>42</AGE><NOM>Dupont</NOM>"));
 		assertTrue(xml.contains("<DATA_TAG_NAME>personne</DATA_TAG_NAME>"));
+
+		SerializerFactoryClientRiche factory = new SerializerFactoryClientRiche();
+		assertEquals("HTTP_SERVER", factory.tagNameForAttribute("HTTPServer"));
+		assertEquals("NOM_", factory.tagNameForAttribute("nom_"));
+	}
+
+	@Test
+	public void pathSansDefinitionRenduSansFeuilleDeStyle() throws Exception {
+		assertTrue(lancer("/autre.xml?nom=Dupont&age=42", ExempleAction.class.getName(), "/strutsacube")
+				.contains("<nom-personne>Dupont</nom-personne>"));
+	}
+
+	@Test
+	public void configurationStrutsAbsenteArreteLInit() throws Exception {
+		final ServletContext reel = ServeurWeb.demarrer().getServletContext();
+		final ServletContext contexte = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ServletContext.class }, (proxy, methode, args) ->
+				args != null && "/WEB-INF/struts-config.xml".equals(args[0]) ? null : methode.invoke(reel, args));
+		ServletConfig config = (ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ServletConfig.class }, (proxy, methode, args) ->
+				methode.getName().equals("getServletContext") ? contexte
+						: methode.getName().equals("getInitParameter") ? "/WEB-INF/strutsacube-config.xml" : null);
+		try {
+			new StrutsZalsaRenServlet().init(config);
+			fail();
+		} catch (ServletException e) {
+			assertTrue(e.getCause() != null);
+		}
 	}
 
 	private static LanguagesFactory langues(String source) throws Exception {

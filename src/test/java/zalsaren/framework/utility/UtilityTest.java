@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -72,6 +73,9 @@ public class UtilityTest {
 
 		codeAttendu("ERR-FCT-10", "absent", () -> GetSession.getString(requete, "absent"));
 		codeAttendu("ERR-FCT-11", "vide", () -> GetSession.getNotEmptyString(requete, "vide"));
+		codeAttendu("ERR-FCT-10", "absent", () -> GetSession.getInt(requete, "absent"));
+		codeAttendu("ERR-FCT-10", "absent", () -> GetSession.getLong(requete, "absent"));
+		codeAttendu("ERR-FCT-12", "nom", () -> GetSession.getInteger(requete, "nom"));
 	}
 
 	@Test
@@ -114,6 +118,14 @@ public class UtilityTest {
 		assertEquals("05-03-1976", DateFR.toFRString(date, Constants.DATE_INCOMPLETE_JJMMAAAA, "00-"));
 		assertEquals("00-03-1976", DateFR.toFRString(date, Constants.DATE_INCOMPLETE_MMAAAA, "00-"));
 		assertEquals("00-00-1976", DateFR.toFRString(date, Constants.DATE_INCOMPLETE_AAAA, "00-"));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			assertEquals("Thu, 1 Jan 1970 00:00:00 GMT", DateFR.dateHeureToGMTString(new Date(0)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -265,16 +265,14 @@ public abstract class BaseAction extends Action {
 					while((nbread = inputStream.read(buffer, 0, tailleLecture)) != -1){			            			
 						fichierFusion.write(buffer, 0, nbread);
 					}
-	            	// These headers are set before the body is written. Once the stream is flushed
-	            	// and closed, later header changes such as the content length just after are
-	            	// likely ignored.
+	            	// These headers, content length included, are set before the body is written.
 	            	response.setHeader("Content-Disposition", "attachment; filename=\""+((FileVO)beans).getFichier()+"\";");
 	                response.setContentType(((FileVO)beans).getContentType());
+					response.setContentLength(fichierFusion.size());
 	                
 					outputStream.write(fichierFusion.toByteArray());
 					outputStream.flush();
 					outputStream.close();
-					response.setContentLength(fichierFusion.size());
 					ret = mapping.findForward("file");
 					if (logger.isDebugEnabled()) {
 						logger.debug(THIS_CLASS + "Envoi du fichier downloade");
@@ -285,6 +283,12 @@ public abstract class BaseAction extends Action {
 		            // If writing fails partway, an error is added but the forward stays "success",
 		            // and part of the body may already be committed.
 		            errors.add(new TechnicalException(new ErrorVO("ERR-TECH-01", "erreur technique", ioe.getMessage(), true, false, false)).getError());
+		        } finally {
+		            try {
+		                inputStream.close();
+		            } catch (IOException ioe) {
+		                logger.error("IOException : " + ioe.getMessage());
+		            }
 		        }
 			}
 		}

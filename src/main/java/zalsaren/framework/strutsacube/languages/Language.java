@@ -39,10 +39,10 @@ public class Language {
 		// The properties path is resolved inside the web application's context. A missing resource
 		// gives a null stream, which fails in SAXBuilder.
 		this.setEncoding(config.getEncoding());
-		InputStream in =
-			servlet.getServletContext().getResourceAsStream(config.getProperties());
-		// The stream passed to build is not closed here.
-		this.setProperties(new SAXBuilder().build(in));
+		try (InputStream in =
+			servlet.getServletContext().getResourceAsStream(config.getProperties())) {
+			this.setProperties(new SAXBuilder().build(in));
+		}
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class LanguagesFactory {
 	 * @param key
 	 * @return
 	 */
-	public Language createLanguageFromConfig(String key)
+	public synchronized Language createLanguageFromConfig(String key)
 	    throws ServletException, IOException {
 	    logger.debug(THIS_CLASS+"KEY language ---------" + key);
 	    
@@ -122,12 +122,12 @@ public class LanguagesFactory {
 	 * @param key
 	 * @return
 	 */
-	public Language getLanguage(String key)
+	public synchronized Language getLanguage(String key)
 		throws ServletException, IOException {
 				
 	    logger.debug(THIS_CLASS+"---getting language--- : " + key);
-		// Languages are loaded lazily and cached. The maps have no synchronization, so concurrent
-		// first requests may each parse the file.
+		// Languages are loaded lazily and cached; the methods that read and fill the maps are
+		// synchronized.
 		Language language = (Language)languages.get(key);
 		if(language == null) {
 			language = createLanguageFromConfig(key);

@@ -24,8 +24,8 @@ public class SerializerFactoryClientRiche extends SerializerFactory {
 
 	
 	/**
-	 * Splits on underscores and case changes. "HTTPServer" gives "httpserver", since an uppercase
-	 * run takes the capital that starts the next word. "getURL" gives "get" and "url".
+	 * Splits on underscores and case changes. "HTTPServer" gives "http" and "server", since an
+	 * uppercase run leaves the capital that starts the next word. "getURL" gives "get" and "url".
 	 */
 	private String[] splitWords(String word)
 	    {
@@ -47,6 +47,11 @@ public class SerializerFactoryClientRiche extends SerializerFactory {
 	                i++;
 	            }
 
+	            if (i > start + 1 && i < word.length() && Character.isLowerCase(word.charAt(i)))
+	            {
+	                i--;
+	            }
+
 	            // The lowercase tail is read only after a single capital; a run of capitals ends
 	            // the word.
 	            if (i == start + 1)
@@ -58,7 +63,7 @@ public class SerializerFactoryClientRiche extends SerializerFactory {
 	            }
 
 	            // A trailing underscore adds an empty word, so "a_" gives "A_".
-	            l.add(word.substring(start, i).toLowerCase());
+	            l.add(word.substring(start, Math.min(i, word.length())).toLowerCase());
 	        }
 
 	        return l.toArray(new String[0]);

@@ -1,5 +1,6 @@
 package zalsaren.framework.strutsacube.templates;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,13 +37,12 @@ public class TemplatesFactory {
 	private String THIS_CLASS = "[" + this.getClass().getName() + "]";
 	
 	/**
-	 * The cache is a plain HashMap with no locking, so concurrent getTemplates calls can each
-	 * compile the same stylesheet and one result replaces the other.
+	 * The cache is a plain HashMap, only read and filled inside the synchronized getTemplates.
 	 */
 	private Map<String, Templates> templates = new HashMap<>();
 	/**
-	 * TransformerFactory is not guaranteed thread-safe, and this single instance is shared by
-	 * every call.
+	 * TransformerFactory is not guaranteed thread-safe; it is only used inside the synchronized
+	 * getTemplates.
 	 */
 	private TransformerFactory factory = TransformerFactory.newInstance();
 	private ServletContext servletContext;
@@ -68,20 +68,23 @@ public class TemplatesFactory {
     	logger.info(THIS_CLASS + "createTemplates for " + xsltFile);
         // The path is looked up through the servlet context, so it is relative to the web
         // application root and should start with a slash.
-        InputStream is = servletContext.getResourceAsStream(xsltFile);
+        try (InputStream is = servletContext.getResourceAsStream(xsltFile)) {
 
-        // A missing stylesheet is reported as ServletException rather than returning null.
-        if (is == null) {
-            throw new ServletException("Stylesheet " + xsltFile +
-                                       " was not found");
+            // A missing stylesheet is reported as ServletException rather than returning null.
+            if (is == null) {
+                throw new ServletException("Stylesheet " + xsltFile +
+                                           " was not found");
+            }
+
+            StreamSource source = new StreamSource(is);
+            logger.info(THIS_CLASS + " createTemplates done... " + xsltFile);
+            return factory.newTemplates(source);
+        } catch (IOException e) {
+            throw new ServletException(e);
         }
-
-        StreamSource source = new StreamSource(is);
-        logger.info(THIS_CLASS + " createTemplates done... " + xsltFile);
-        return factory.newTemplates(source);
     }
 
-	public Templates getTemplates(String xsltFile) throws ServletException, TransformerConfigurationException {
+	public synchronized Templates getTemplates(String xsltFile) throws ServletException, TransformerConfigurationException {
 		logger.info(THIS_CLASS + "getTemplates for " + xsltFile);
 
 		// Reload mode compiles on every call and never fills the cache, so entries cached before

@@ -29,9 +29,7 @@ public class MapSerializer extends Serializer{
 		String valueTag = factory.tagNameForAttribute("value");
 		for (Iterator it = entries.iterator(); it.hasNext();) {
 		    Map.Entry entry = (Map.Entry)it.next();
-		    // The entry element is created without the namespace, unlike the wrapper and the key
-		    // and value elements.
-		    Element entryElement = new Element(entryTag);
+		    Element entryElement = new Element(entryTag, namespace);
 			// Key and value are serialized under fixed tag names, so any key type is accepted,
 			// including one that is not valid as an XML name.
 			entryElement.addContent(factory.serialize(keyTag, entry.getKey(), namespace));
