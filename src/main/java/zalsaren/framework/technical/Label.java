@@ -7,6 +7,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Label
 {
@@ -37,7 +38,7 @@ public class Label
                 String key = (String)parameters_keys.get(i);
                 String value = parameters.getParameterValue(key);
                 if (null == value) value = "";
-                label = label.replaceAll("[" + key + "]",Matcher.quoteReplacement(value));
+                label = label.replaceAll(Pattern.quote("[" + key + "]"),Matcher.quoteReplacement(value));
             }
         }
         return label;

@@ -94,7 +94,7 @@ public class UtilityTest {
 	@Test
 	public void createDAOCreeOuRefuse() throws Exception {
 		assertTrue(new DAOFactoryImpl().createDAO("java.util.ArrayList") instanceof ArrayList);
-		codeAttendu("ERR-TEC-03", "La classe [exemple.Inconnue] ne peut pas \u00eatre cr\u00e9\u00e9e",
+		codeAttendu("ERR-TEC-03", "La classe exemple.Inconnue ne peut pas \u00eatre cr\u00e9\u00e9e",
 				() -> new DAOFactoryImpl().createDAO("exemple.Inconnue"));
 	}
 

@@ -309,10 +309,13 @@ public class FileWrapper {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// The buffer size comes from available(), and a single read() call fills it. The whole
 			// file ends up copied into memory.
-			byte buffer[] = new byte[input.available()];
-			input.read(buffer);
-			outputStream.write(buffer);
-			input.close();
+			try {
+				byte buffer[] = new byte[input.available()];
+				input.read(buffer);
+				outputStream.write(buffer);
+			} finally {
+				input.close();
+			}
 			reponse = new ByteArrayInputStream((outputStream.toByteArray()));
 		} catch (FileNotFoundException e) {
 			throw new FileWrapperException( 
@@ -375,6 +378,7 @@ public class FileWrapper {
 			while ((b = reStream.read(buf, 0, 8192)) != -1) {
 				outputStream.write(buf, 0, b);
 			}
+			reStream.close();
 
 		} catch (IOException e2) {
 			throw new FileWrapperException(
@@ -390,8 +394,11 @@ public class FileWrapper {
 		try {
 			// écriture du fichier sur le disque dur
 			outStream = new FileOutputStream(f);
-			outStream.write(outputStream.toByteArray());
-			outStream.close();
+			try {
+				outStream.write(outputStream.toByteArray());
+			} finally {
+				outStream.close();
+			}
 		} catch (FileNotFoundException e2) {
 			throw new FileWrapperException(
 				"Erreur.FileWrapper.ecritureFichier : "
@@ -535,6 +542,7 @@ public class FileWrapper {
 		try {
 			while ((b = reStream.read(buf, 0, 8192)) != -1)
 				outputStream.write(buf, 0, b);
+			reStream.close();
 		} catch (IOException e2) {
 			throw new FileWrapperException(
 				"Erreur.FileWrapper.uploadFileInSGBD : " + e2.getMessage(),
@@ -548,14 +556,15 @@ public class FileWrapper {
 		vector.addElement(outputStream);
 		vector.add(idColonne);
 		// une seule ligne doit être modifiée
-		if (jdbc.execute(strReq, 1, vector)
-			!= 1) {
-			throw new FileWrapperException(
-				"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
+		try {
+			if (jdbc.execute(strReq, 1, vector)
+				!= 1) {
+				throw new FileWrapperException(
+					"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
+			}
+		} finally {
+			jdbc.close();
 		}
-
-		// If an exception is thrown above, this close is skipped.
-		jdbc.close();
 
 	}
 	
@@ -587,6 +596,7 @@ public class FileWrapper {
 		try {
 			while ((b = reStream.read(buf, 0, 8192)) != -1)
 				outputStream.write(buf, 0, b);
+			reStream.close();
 		} catch (IOException e2) {
 			throw new FileWrapperException(
 				"Erreur.FileWrapper.uploadFileInSGBD : " + e2.getMessage(),
@@ -600,13 +610,15 @@ public class FileWrapper {
 		vector.addElement(outputStream);
 		vector.add(idColonne);
 		// une seule ligne doit être modifiée
-		if (jdbc.execute(strReq, 1, vector)
-			!= 1) {
-			throw new FileWrapperException(
-				"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
+		try {
+			if (jdbc.execute(strReq, 1, vector)
+				!= 1) {
+				throw new FileWrapperException(
+					"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
+			}
+		} finally {
+			jdbc.close();
 		}
-
-		jdbc.close();
 
 	}
 
@@ -666,6 +678,7 @@ public class FileWrapper {
 				is = jdbc.getBlob(nomCol);
 
 			} catch (JDBCWrapperException e2) {
+				jdbc.close();
 				throw new FileWrapperException(
 					"Erreur.FileWrapper.uploadFileInSGBD : Fichier indisponible : "
 						+ e1.getMessage(),

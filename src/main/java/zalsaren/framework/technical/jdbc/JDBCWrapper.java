@@ -17,6 +17,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientConnectionException;
+import java.sql.SQLRecoverableException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -708,8 +710,10 @@ public class JDBCWrapper {
 				logger.log(Performance.TRACE, THIS_CLASS
 						+ "Temps d'exécution: " + oChrono.time() + " ms");
 			}
-			/* Remise à zero de la Hashtable des datasources */
-			dataSources.remove(_dataSourceName);
+			/* Remise à zero de la Hashtable des datasources quand la connexion est perdue */
+			if (sqle instanceof SQLRecoverableException
+					|| sqle instanceof SQLNonTransientConnectionException)
+				dataSources.remove(_dataSourceName);
 			throw new JDBCWrapperException("Erreur.JDBCWrapper.execute = "
 					+ sqle.getMessage(), sqle);
 		} catch (Exception e) {
@@ -1393,6 +1397,10 @@ public class JDBCWrapper {
 
 						while (rsFromCursor.next())
 							logger.info(THIS_CLASS + "rsFromCursor.next()");
+						rsFromCursor.getStatement().close();
+						throw new JDBCWrapperException(
+								"Erreur.JDBCWrapper.executeProcedure : curseur illisible "
+										+ exc.getMessage(), exc);
 					}
 
 					// Gestion des param de type CURSEUR_RESULTSET
@@ -1435,7 +1443,8 @@ public class JDBCWrapper {
 												.addElement((new Double(
 														getDouble(indiceDatatype))));
 									else {
-										if (typeParam.equals("java.util.Date"))
+										if (typeParam.equals("java.util.Date")
+												|| typeParam.equals("java.sql.Date"))
 											outParamProc
 													.addElement(getDate(indiceDatatype));
 										else {
@@ -1512,8 +1521,10 @@ public class JDBCWrapper {
 				logger.log(Performance.TRACE, THIS_CLASS
 						+ "Temps d'exécution: " + oChrono.time() + " ms");
 			}
-			/* Remise à zero de la Hashtable des datasources */
-			dataSources.remove(_dataSourceName);
+			/* Remise à zero de la Hashtable des datasources quand la connexion est perdue */
+			if (sqle instanceof SQLRecoverableException
+					|| sqle instanceof SQLNonTransientConnectionException)
+				dataSources.remove(_dataSourceName);
 			throw new JDBCWrapperException(
 					"Erreur.JDBCWrapper.executeProcedure : "
 							+ sqle.getMessage() + " ", sqle);
@@ -2419,7 +2430,6 @@ public class JDBCWrapper {
 		String lobColumnKeyValuesString = new String("");
 		String whereString = new String("");
 		boolean autoCommitState = false;
-		final String hardcodedLOBFillString_EMPTY = new String();
 
 		logger
 				.info(THIS_CLASS
@@ -2479,17 +2489,18 @@ public class JDBCWrapper {
 				// insertFlag = true -> Mode insertion d'une nouvelle ligne
 				String sqlString = new String("INSERT INTO " + tableName + " ("
 						+ lobColumnKeyNamesString + lobColumnName
-						+ ") VALUES (" + lobColumnKeyValuesString + lobColumnName
-						+ ")");
+						+ ") VALUES (" + lobColumnKeyValuesString + "?)");
 				lobLogger(sqlString);
-				_prep = this.getConnection().prepareStatement(sqlString);
 
-				ByteArrayInputStream by = new ByteArrayInputStream(lobData);
-				_prep.setBinaryStream(1, by, lobData.length);
+				// Les données du LOB suivent les valeurs des clés
+				Vector params = new Vector(keyValues);
+				ByteArrayOutputStream by = new ByteArrayOutputStream();
+				by.write(lobData, 0, lobData.length);
+				params.add(by);
 
 				// Appel de la requète
 				if (this.execute(sqlString, JDBCWrapper.TYPE_REQUETE_UPDATE,
-						new Vector(keyValues)) == 0) {
+						params) == 0) {
 					String param = MessageFormat
 							.format(
 									"Erreur.JDBCWrapper.saveMSSQLLob : Impossible d'inserer de la ligne contenant le LOB",
@@ -2500,16 +2511,22 @@ public class JDBCWrapper {
 				// insertFlag = false -> Mode mise a jour du LOB
 				// Construction de la requète SQL
 				String sqlString = new String("UPDATE " + tableName + " SET "
-						+ lobColumnName + "=" + hardcodedLOBFillString_EMPTY
+						+ lobColumnName + "=?"
 						+ " WHERE " + whereString);
 				lobLogger(sqlString);
 
+				// Les données du LOB précèdent les valeurs des clés du WHERE
+				Vector params = new Vector(keyValues);
+				ByteArrayOutputStream by = new ByteArrayOutputStream();
+				by.write(lobData, 0, lobData.length);
+				params.add(0, by);
+
 				// Appel de la requète
 				if (this.execute(sqlString, JDBCWrapper.TYPE_REQUETE_UPDATE,
-						new Vector(keyValues)) == 0) {
+						params) == 0) {
 					String param = MessageFormat
 							.format(
-									"Erreur.JDBCWrapper.saveMSSQLLob : Impossible d'initialiser le LOB à EMPTY",
+									"Erreur.JDBCWrapper.saveMSSQLLob : Impossible de mettre à jour le LOB",
 									keyNames, keyValues);
 					throw new JDBCWrapperException(param);
 				}
@@ -2524,12 +2541,14 @@ public class JDBCWrapper {
 			}
 		} catch (Exception e) {
 			// Si pas en mode transaction, annulation des modifications
-			if (!inTransaction)
+			if (!inTransaction) {
 				rollback();
+				this.set_autoCommit(autoCommitState);
+			}
 			// analyse du contenu de l'exception
-			String param = MessageFormat.format((e.getMessage()
-					+ e.getCause() + "Erreur.JDBCWrapper.saveMSSQLLob"),
-					lobColumnName);
+			String param = MessageFormat.format(
+					"{0}{1}Erreur.JDBCWrapper.saveMSSQLLob", e.getMessage(),
+					e.getCause());
 			throw new JDBCWrapperException(param, e);
 		}
 		// OPERATION ok

@@ -1,5 +1,6 @@
 package zalsaren.framework.technical.jdbc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import zalsaren.framework.ServeurWeb;
 import zalsaren.framework.exception.JDBCWrapperException;
 
 /**
@@ -37,6 +39,7 @@ public class JDBCWrapperTest {
 				+ "B VARBINARY(20), BO BOOLEAN, BD DECIMAL(10,2), F REAL, SH SMALLINT, N VARCHAR(20))",
 				JDBCWrapper.TYPE_REQUETE_UPDATE);
 		jdbc.execute("CREATE TABLE LIGNE (ID INT)", JDBCWrapper.TYPE_REQUETE_UPDATE);
+		jdbc.execute("CREATE TABLE DOCUMENT (ID VARCHAR(10), CONTENU BLOB)", JDBCWrapper.TYPE_REQUETE_UPDATE);
 		jdbc.execute("CREATE ALIAS LENDEMAIN FOR \"" + JDBCWrapperTest.class.getName() + ".lendemain\"",
 				JDBCWrapper.TYPE_REQUETE_UPDATE);
 		jdbc.close();
@@ -97,6 +100,14 @@ public class JDBCWrapperTest {
 				JDBCWrapper.TYPE_REQUETE_QUERY, inconnu);
 		erreur("Erreur.JDBCWrapper.execute.unknownTypeRequete", jdbc, "SELECT * FROM TYPES", 9,
 				new Vector<Object>());
+
+		Object pool = JDBCWrapper.getDataSources().get(JDBCWrapper.BASE_UNIQUE);
+		try {
+			jdbc.execute("INSERT INTO ABSENTE VALUES (1)", JDBCWrapper.TYPE_REQUETE_UPDATE);
+			fail();
+		} catch (JDBCWrapperException e) {
+			assertSame(pool, JDBCWrapper.getDataSources().get(JDBCWrapper.BASE_UNIQUE));
+		}
 		jdbc.close();
 	}
 
@@ -111,6 +122,40 @@ public class JDBCWrapperTest {
 		JDBCWrapper jdbc = new JDBCWrapper();
 		jdbc.executeProcedure("{? = call LENDEMAIN(?)}", JDBCWrapper.TYPE_REQUETE_EXECUTE, params);
 		assertEquals(lendemain(new Timestamp(date.getTime())), jdbc.getOutParamProc().get(0));
+
+		params.set(0, new ProcedureParameter(new java.sql.Date(0), ProcedureParameter.TYPE_IN_OUT,
+				ProcedureParameter.TYPE_SQL_STANDARD, null, null));
+		jdbc.executeProcedure("{? = call LENDEMAIN(?)}", JDBCWrapper.TYPE_REQUETE_EXECUTE, params);
+		assertEquals(lendemain(new Timestamp(date.getTime())), jdbc.getOutParamProc().get(0));
+
+		params.set(0, new ProcedureParameter(date, ProcedureParameter.TYPE_OUT, ProcedureParameter.TYPE_SQL_CURSOR,
+				null, null));
+		try {
+			jdbc.executeProcedure("{? = call LENDEMAIN(?)}", JDBCWrapper.TYPE_REQUETE_EXECUTE, params);
+			fail();
+		} catch (JDBCWrapperException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("curseur illisible"));
+		}
+		jdbc.close();
+	}
+
+	private static byte[] document(JDBCWrapper jdbc) throws Exception {
+		jdbc.execute("SELECT CONTENU FROM DOCUMENT WHERE ID = ?", JDBCWrapper.TYPE_REQUETE_QUERY, "1");
+		assertTrue(jdbc.next());
+		return ServeurWeb.lire(jdbc.getBlob("CONTENU"));
+	}
+
+	@Test
+	public void saveMSSQLLobInsereEtMetAJourLeContenu() throws Exception {
+		Vector<Object> cles = new Vector<Object>();
+		cles.add("ID");
+		Vector<Object> valeurs = new Vector<Object>();
+		valeurs.add("1");
+		JDBCWrapper jdbc = new JDBCWrapper();
+		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 1, 2 }, true, 2));
+		assertArrayEquals(new byte[] { 1, 2 }, document(jdbc));
+		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 3 }, false, 2));
+		assertArrayEquals(new byte[] { 3 }, document(jdbc));
 		jdbc.close();
 	}
 

@@ -4,6 +4,7 @@ import zalsaren.framework.exception.JDBCWrapperException;
 import zalsaren.framework.technical.jdbc.ProcedureParameter;
 import zalsaren.framework.technical.jdbc.TransactionManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -320,8 +321,15 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
     byte[] byteStream;
     try
     {
-      byteStream = new byte[inStream.available()];
-      inStream.read(byteStream);
+      // Lecture du flux jusqu'à sa fin
+      ByteArrayOutputStream lu = new ByteArrayOutputStream();
+      byte[] tampon = new byte[8192];
+      int nbLus;
+      while ((nbLus = inStream.read(tampon)) != -1)
+      {
+        lu.write(tampon, 0, nbLus);
+      }
+      byteStream = lu.toByteArray();
       return saveOracleLob(table, colonnes, valeurs, colonneLOB, byteStream, bInsert, BLOBType);
     }
     catch (Exception e)
@@ -453,9 +461,15 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
           BLOB blob = (BLOB) get_rset().getBlob(colonneLOB);
           oos = blob.getBinaryOutputStream();
       }
-      oos.write(byteStream);
-      oos.flush();
-      oos.close();
+      try
+      {
+        oos.write(byteStream);
+        oos.flush();
+      }
+      finally
+      {
+        oos.close();
+      }
       if (!isInTransaction())
       {
         commit();
@@ -467,9 +481,10 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       if (!isInTransaction())
       {
         rollback();
+        set_autoCommit(oldAutoCommit);
       }
       throw new JDBCWrapperException(MessageFormat.format(
-              e.getMessage() + e.getCause() + "Erreur.JDBCWrapper.saveOracleLob", colonneLOB), e);
+              "{0}{1}Erreur.JDBCWrapper.saveOracleLob", e.getMessage(), e.getCause()), e);
     }
     return true;
   }
@@ -496,11 +511,17 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       CLOB clob = (CLOB) get_rset().getClob(columnName);
       streamin = clob.getCharacterStream();
       int length;
-      while ((length = streamin.read(buffer)) != -1)
+      try
       {
-        strLecture += String.valueOf(buffer, 0, length);
+        while ((length = streamin.read(buffer)) != -1)
+        {
+          strLecture += String.valueOf(buffer, 0, length);
+        }
       }
-      streamin.close();
+      finally
+      {
+        streamin.close();
+      }
     }
     catch (Exception e)
     {
@@ -533,11 +554,17 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       CLOB clob = (CLOB) get_rset().getClob(columnIndex);
       streamin = clob.getCharacterStream();
       int length;
-      while ((length = streamin.read(buffer)) != -1)
+      try
       {
-        strLecture += String.valueOf(buffer, 0, length);
+        while ((length = streamin.read(buffer)) != -1)
+        {
+          strLecture += String.valueOf(buffer, 0, length);
+        }
       }
-      streamin.close();
+      finally
+      {
+        streamin.close();
+      }
     }
     catch (Exception e)
     {
