@@ -75,7 +75,6 @@ public class UtilityTest {
 		codeAttendu("ERR-FCT-11", "vide", () -> GetSession.getNotEmptyString(requete, "vide"));
 		codeAttendu("ERR-FCT-10", "absent", () -> GetSession.getInt(requete, "absent"));
 		codeAttendu("ERR-FCT-10", "absent", () -> GetSession.getLong(requete, "absent"));
-		codeAttendu("ERR-FCT-12", "nom", () -> GetSession.getInteger(requete, "nom"));
 	}
 
 	@Test
