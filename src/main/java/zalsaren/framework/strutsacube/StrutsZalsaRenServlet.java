@@ -51,7 +51,6 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 	private SerializerFactory serializerFactory;
 	private LanguagesFactory languagesFactory;
 	private OutputFactory outputFactory;
-	private Transformer identityTransformer;
 	private Definitions definitions;
 	private ServletConfig servletConfig;
 
@@ -73,12 +72,6 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 
 	@Override
 	public void init(ServletConfig config) throws ServletException {
-		try {
-			identityTransformer = TransformerFactory.newInstance()
-					.newTransformer();
-		} catch (TransformerException e) {
-			throw new ServletException(e);
-		}
 		logger.info(THIS_CLASS + ".init");
 		super.init(config);
 		servletConfig = config;

@@ -2485,6 +2485,11 @@ public class JDBCWrapper {
 				set_autoCommit(false);
 			}
 
+			// Les données du LOB, passées en paramètre avec les valeurs des clés
+			Vector params = new Vector(keyValues);
+			ByteArrayOutputStream by = new ByteArrayOutputStream();
+			by.write(lobData, 0, lobData.length);
+
 			if (insertFlag) {
 				// insertFlag = true -> Mode insertion d'une nouvelle ligne
 				String sqlString = new String("INSERT INTO " + tableName + " ("
@@ -2493,9 +2498,6 @@ public class JDBCWrapper {
 				lobLogger(sqlString);
 
 				// Les données du LOB suivent les valeurs des clés
-				Vector params = new Vector(keyValues);
-				ByteArrayOutputStream by = new ByteArrayOutputStream();
-				by.write(lobData, 0, lobData.length);
 				params.add(by);
 
 				// Appel de la requète
@@ -2516,9 +2518,6 @@ public class JDBCWrapper {
 				lobLogger(sqlString);
 
 				// Les données du LOB précèdent les valeurs des clés du WHERE
-				Vector params = new Vector(keyValues);
-				ByteArrayOutputStream by = new ByteArrayOutputStream();
-				by.write(lobData, 0, lobData.length);
 				params.add(0, by);
 
 				// Appel de la requète
