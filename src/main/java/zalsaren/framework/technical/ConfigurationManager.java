@@ -20,6 +20,6 @@ public class ConfigurationManager
             }
         }
 
-        return (Configuration) m_Instance.get(nomFichierConfig);
+        return m_Instance.get(nomFichierConfig);
     }
 }

@@ -152,7 +152,6 @@ public class LanguagesFactory {
 		// source must be set before use, otherwise this call fails with a NullPointerException.
 		// Any value other than "cookie" or "param" uses the Struts session locale.
 		if(source.equalsIgnoreCase("cookie")) {
-			String name = (String)this.name;
 			Cookie[] cookies = request.getCookies();
 			if (cookies != null) {
 				for(int i = 0 ; i < cookies.length ; i ++) {
@@ -164,7 +163,6 @@ public class LanguagesFactory {
 			}
             logger.debug(THIS_CLASS+" /// using cookie="+requestLanguage);
 		} else if(source.equalsIgnoreCase("param")) {
-			String name = (String)this.name;
 			if(request.getParameterMap().containsKey(name)) {
 				requestLanguage = request.getParameter(name);
 			}

@@ -371,7 +371,7 @@ public class JDBCWrapper {
 
 			if (outCursorList != null) {
 				for (int i = 0; i < outCursorList.size(); i++) {
-					rsCURSOR = (java.sql.ResultSet) outCursorList.get(i);
+					rsCURSOR = outCursorList.get(i);
 					if (rsCURSOR != null) {
 						rsCURSOR.close();
 					}
@@ -1387,7 +1387,7 @@ public class JDBCWrapper {
 					try {
 						rsFromCursor = (ResultSet) getObject(i + 1);
 					} catch (Exception exc) {
-						rsFromCursor = (ResultSet) this.getConnection()
+						rsFromCursor = this.getConnection()
 								.prepareStatement("select * from DUAL")
 								.executeQuery();
 						logger
@@ -1657,7 +1657,7 @@ public class JDBCWrapper {
 	 */
 	protected javax.sql.DataSource getDataSource()
 			throws JDBCWrapperException {
-		DataSource dataSource = (DataSource) dataSources.get(_dataSourceName);
+		DataSource dataSource = dataSources.get(_dataSourceName);
 
 		if (logger.isDebugEnabled()) {
 			logger.info(THIS_CLASS

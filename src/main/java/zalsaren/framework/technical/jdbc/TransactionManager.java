@@ -28,7 +28,7 @@ public class TransactionManager
    */
   public void begin() throws JDBCWrapperException
   {
-    if ((Transaction)this.tx.get() != null) {
+    if (this.tx.get() != null) {
       throw new JDBCWrapperException("une transaction est d\u00e9j\u00e0 associ\u00e9e au thread courant");
     }
     this.tx.set(new Transaction());
@@ -37,7 +37,7 @@ public class TransactionManager
   public void commit()
     throws JDBCWrapperException
   {
-    Transaction transaction = (Transaction)this.tx.get();
+    Transaction transaction = this.tx.get();
     if (transaction == null) {
       throw new JDBCWrapperException("pas de transaction associ\u00e9e au thread courant");
     }
@@ -63,7 +63,7 @@ public class TransactionManager
   public void rollback()
     throws JDBCWrapperException
   {
-    Transaction transaction = (Transaction)this.tx.get();
+    Transaction transaction = this.tx.get();
     if (transaction == null) {
       throw new JDBCWrapperException("pas de transaction associ\u00e9e au thread courant");
     }
@@ -98,7 +98,7 @@ public class TransactionManager
   public Connection getConnection()
     throws JDBCWrapperException
   {
-    Transaction transaction = (Transaction)this.tx.get();
+    Transaction transaction = this.tx.get();
     if (transaction == null) {
       throw new JDBCWrapperException("pas de transaction associ\u00e9e au thread courant");
     }
@@ -109,7 +109,7 @@ public class TransactionManager
   public void attacheConnection(Connection connection)
     throws JDBCWrapperException
   {
-    Transaction transaction = (Transaction)this.tx.get();
+    Transaction transaction = this.tx.get();
     if (transaction == null) {
       throw new JDBCWrapperException("pas de transaction associ\u00e9e au thread courant");
     }
