@@ -9,6 +9,7 @@ import zalsaren.framework.exception.JDBCWrapperException;
 import zalsaren.framework.exception.TechnicalException;
 import zalsaren.framework.technical.Configuration;
 import zalsaren.framework.technical.ConfigurationManager;
+import zalsaren.framework.technical.Constants;
 import zalsaren.framework.technical.log.BuildLogger;
 import zalsaren.framework.technical.log.Chrono;
 import zalsaren.framework.technical.log.level.Performance;
@@ -136,13 +137,13 @@ public abstract class BaseAction extends Action {
 			int typeFlux = getTypeOfFlux();
 			// Définition du content type suivant le type de flux attendu
 			switch (typeFlux) {
-			case 0: // XML
+			case Constants.TYPE_FLUX_XML:
 				contentType = "text/xml";
 				break;
-			case 1: // PDF
+			case Constants.TYPE_FLUX_PDF:
 				contentType = "application/pdf";
 				break;
-			case 2: // HTML
+			case Constants.TYPE_FLUX_HTML:
 				contentType = "text/html";
 				break;
 			default:
@@ -407,19 +408,19 @@ public abstract class BaseAction extends Action {
 		// activity stylesheet.
 		if (!erreurs.isEmpty()) {
 
-			if (typeFluxAttendu == 0) {
+			if (typeFluxAttendu == Constants.TYPE_FLUX_XML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurXML.transform");
 				if (logger.isDebugEnabled()) {
 					StringBuilder builder = new StringBuilder(THIS_CLASS);
 					logger.debug(builder.append("Utilisation de la feuille de style: ").append("zalsaren.erreurXML.transform").toString());
 				}
-			} else if (typeFluxAttendu == 2) {
+			} else if (typeFluxAttendu == Constants.TYPE_FLUX_HTML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurHTML.transform");
 				if (logger.isDebugEnabled()) {
 					StringBuilder builder = new StringBuilder(THIS_CLASS);
 					logger.debug(builder.append("Utilisation de la feuille de style: ").append("zalsaren.erreurHTML.transform").toString());
 				}
-			} else if (typeFluxAttendu == 1) {
+			} else if (typeFluxAttendu == Constants.TYPE_FLUX_PDF) {
 				request.setAttribute("xsl_key", "zalsaren.erreurPDF.transform");
 				if (logger.isDebugEnabled()) {
 					StringBuilder builder = new StringBuilder(THIS_CLASS);

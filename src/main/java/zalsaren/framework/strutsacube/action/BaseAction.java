@@ -11,6 +11,7 @@ import zalsaren.framework.strutsacube.StrutsZalsaRenData;
 import zalsaren.framework.strutsacube.constants.StrutsZalsaRenConstants;
 import zalsaren.framework.technical.Configuration;
 import zalsaren.framework.technical.ConfigurationManager;
+import zalsaren.framework.technical.Constants;
 import zalsaren.framework.technical.log.Chrono;
 import zalsaren.framework.technical.log.level.Performance;
 import zalsaren.framework.utility.DateFR;
@@ -125,15 +126,15 @@ public abstract class BaseAction extends Action {
         // Flux codes: 0 is XML, 1 PDF, 2 HTML. Code 3 and any unknown code give XML; code 3 leaves
         // the extension null, and so does an unknown code.
         switch (getTypeOfFlux()) {
-            case 0:
+            case Constants.TYPE_FLUX_XML:
                 contentType = "text/xml";
                 extension = "xml";
                 break;
-            case 1:
+            case Constants.TYPE_FLUX_PDF:
                 contentType = "application/pdf";
                 extension = "pdf";
                 break;
-            case 2:
+            case Constants.TYPE_FLUX_HTML:
                 contentType = "text/html";
                 extension = "html";
                 break;

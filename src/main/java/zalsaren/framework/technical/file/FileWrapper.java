@@ -557,7 +557,7 @@ public class FileWrapper {
 		vector.add(idColonne);
 		// une seule ligne doit être modifiée
 		try {
-			if (jdbc.execute(strReq, 1, vector)
+			if (jdbc.execute(strReq, JDBCWrapper.TYPE_REQUETE_UPDATE, vector)
 				!= 1) {
 				throw new FileWrapperException(
 					"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
@@ -611,7 +611,7 @@ public class FileWrapper {
 		vector.add(idColonne);
 		// une seule ligne doit être modifiée
 		try {
-			if (jdbc.execute(strReq, 1, vector)
+			if (jdbc.execute(strReq, JDBCWrapper.TYPE_REQUETE_UPDATE, vector)
 				!= 1) {
 				throw new FileWrapperException(
 					"Erreur.FileWrapper.uploadFileInSGBD : Fichier non inséré en base");	
@@ -655,7 +655,7 @@ public class FileWrapper {
 		String nomCol = _configServer.getString(key + ".nomlob");
 		String nomFic = _configServer.getString(key + ".nomfic");
 		JDBCWrapper jdbc = new JDBCWrapper(datasource);
-		jdbc.execute(strReq, 0, param);
+		jdbc.execute(strReq, JDBCWrapper.TYPE_REQUETE_QUERY, param);
 
 		InputStream is = null;
 		String nomFichier = null;

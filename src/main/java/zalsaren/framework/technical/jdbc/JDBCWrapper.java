@@ -823,16 +823,16 @@ public class JDBCWrapper {
 			for (int i = 0; i < paramProc.size(); i++) {
 				paramProcTmp = (ProcedureParameter) paramProc.elementAt(i);
 				if (paramProcTmp.getParam() == null
-						&& paramProcTmp.getTypeSQL() == 0) {
-					if (paramProcTmp.getType() == 0) {
+						&& paramProcTmp.getTypeSQL() == ProcedureParameter.TYPE_SQL_STANDARD) {
+					if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 						_call.setNull(i + 1, decodeClassName(paramProcTmp
 								.getClassName()));
 					} else {
-						if (paramProcTmp.getType() == 1) {
+						if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 							_call.registerOutParameter(i + 1,
 									decodeClassName(paramProcTmp.getClassName()));
 						} else {
-							if (paramProcTmp.getType() == 2) {
+							if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 								_call
 										.setNull(i + 1, decodeClassName(paramProcTmp.getClassName()));
 								_call.registerOutParameter(i + 1,
@@ -861,14 +861,14 @@ public class JDBCWrapper {
 					String typeParam = paramProcTmp.getParam().getClass()
 							.getName();
 					if (typeParam.equals("java.lang.String")) {
-						if (paramProcTmp.getType() == 0) {
+						if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 							_call
 									.setString(i + 1, (String) paramProcTmp.getParam());
 						} else {
-							if (paramProcTmp.getType() == 1) {
+							if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 								_call.registerOutParameter(i + 1, Types.VARCHAR);
 							} else {
-								if (paramProcTmp.getType() == 2) {
+								if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 									_call.setString(i + 1, (String) paramProcTmp.getParam());
 									_call.registerOutParameter(i + 1, Types.VARCHAR);
 								} else {
@@ -887,14 +887,14 @@ public class JDBCWrapper {
 						}
 					} else {
 						if (typeParam.equals("java.lang.Integer")) {
-							if (paramProcTmp.getType() == 0) {
+							if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 								_call
 										.setInt(i + 1, ((java.lang.Integer) paramProcTmp.getParam()).intValue());
 							} else {
-								if (paramProcTmp.getType() == 1) {
+								if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 									_call.registerOutParameter(i + 1, Types.INTEGER);
 								} else {
-									if (paramProcTmp.getType() == 2) {
+									if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 										_call
 												.setInt(i + 1, ((java.lang.Integer) paramProcTmp.getParam()).intValue());
 										_call.registerOutParameter(i + 1, Types.INTEGER);
@@ -906,13 +906,13 @@ public class JDBCWrapper {
 							}
 						} else {
 							if (typeParam.equals("java.lang.Long")) {
-								if (paramProcTmp.getType() == 0) {
+								if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 									_call.setLong(i + 1, ((java.lang.Long) paramProcTmp.getParam()).longValue());
 								} else {
-									if (paramProcTmp.getType() == 1) {
+									if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 										_call.registerOutParameter(i + 1, Types.NUMERIC);
 									} else {
-										if (paramProcTmp.getType() == 2) {
+										if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 											_call
 													.setLong(i + 1, ((java.lang.Long) paramProcTmp.getParam()).longValue());
 											_call.registerOutParameter(i + 1, Types.NUMERIC);
@@ -932,14 +932,14 @@ public class JDBCWrapper {
 								}
 							} else {
 								if (typeParam.equals("java.lang.Double")) {
-									if (paramProcTmp.getType() == 0) {
+									if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 										_call
 												.setDouble(i + 1, ((java.lang.Double) paramProcTmp.getParam()).doubleValue());
 									} else {
-										if (paramProcTmp.getType() == 1) {
+										if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 											_call.registerOutParameter(i + 1, Types.DOUBLE);
 										} else {
-											if (paramProcTmp.getType() == 2) {
+											if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 												_call
 														.setDouble(i + 1, ((java.lang.Double) paramProcTmp.getParam()).doubleValue());
 												_call.registerOutParameter(i + 1, Types.DOUBLE);
@@ -952,17 +952,17 @@ public class JDBCWrapper {
 								} else {
 									if (typeParam.equals("java.util.Date")
 											|| typeParam.equals("java.sql.Date")) {
-										if (paramProcTmp.getType() == 0) {
+										if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 											_call
 													.setTimestamp(i + 1,
 															new java.sql.Timestamp(
 																	((java.util.Date) paramProcTmp.getParam())
 																			.getTime()));
 										} else {
-											if (paramProcTmp.getType() == 1) {
+											if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 												_call.registerOutParameter(i + 1, Types.TIMESTAMP);
 											} else {
-												if (paramProcTmp.getType() == 2) {
+												if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 													_call
 															.setTimestamp(i + 1,
 																	new java.sql.Timestamp(
@@ -977,15 +977,15 @@ public class JDBCWrapper {
 										}
 									} else {
 										if (typeParam.equals("java.sql.Time")) {
-											if (paramProcTmp.getType() == 0) {
+											if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 												_call
 														.setTime(i + 1,
 																(java.sql.Time) paramProcTmp.getParam());
 											} else {
-												if (paramProcTmp.getType() == 1) {
+												if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 													_call.registerOutParameter(i + 1, Types.TIME);
 												} else {
-													if (paramProcTmp.getType() == 2) {
+													if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 														_call
 																.setTime(i + 1,
 																		(java.sql.Time) paramProcTmp.getParam());
@@ -1013,18 +1013,18 @@ public class JDBCWrapper {
 
 												// Test du type de bases msSQL
 												verifBaseMSSQL();
-												if (paramProcTmp.getType() == 0) {
+												if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 													_call
 															.setTimestamp(i + 1,
 																	(java.sql.Timestamp) paramProcTmp
 																			.getParam());
 												} else {
-													if (paramProcTmp.getType() == 1) {
+													if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 														_call.registerOutParameter(
 																i + 1,
 																Types.TIMESTAMP);
 													} else {
-														if (paramProcTmp.getType() == 2) {
+														if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 															_call
 																	.setTimestamp(
 																			i + 1,
@@ -1058,18 +1058,18 @@ public class JDBCWrapper {
 															.getParam();
 													ByteArrayInputStream by = new ByteArrayInputStream(
 															bis.toByteArray());
-													if (paramProcTmp.getType() == 0) {
+													if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 														_call.setBinaryStream(i + 1, by,
 																bis.size());
 													} else {
 														if (paramProcTmp
-																.getType() == 1) {
+																.getType() == ProcedureParameter.TYPE_OUT) {
 															_call
 																	.registerOutParameter(
 																			i + 1,
 																			Types.VARBINARY);
 														} else {
-															if (paramProcTmp.getType() == 2) {
+															if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 																_call
 																		.setBinaryStream(
 																				i + 1,
@@ -1099,7 +1099,7 @@ public class JDBCWrapper {
 												} else {
 													if (typeParam
 															.equals("java.lang.Boolean")) {
-														if (paramProcTmp.getType() == 0) {
+														if (paramProcTmp.getType() == ProcedureParameter.TYPE_IN) {
 															_call
 																	.setBoolean(
 																			i + 1,
@@ -1107,14 +1107,14 @@ public class JDBCWrapper {
 																					.getParam())
 																					.booleanValue());
 														} else {
-															if (paramProcTmp.getType() == 1) {
+															if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT) {
 																_call
 																		.registerOutParameter(
 																				i + 1,
 																				Types.BOOLEAN);
 															} else {
 																if (paramProcTmp
-																		.getType() == 2) {
+																		.getType() == ProcedureParameter.TYPE_IN_OUT) {
 																	_call
 																			.setBoolean(
 																					i + 1,
@@ -1135,7 +1135,7 @@ public class JDBCWrapper {
 														if (typeParam
 																.equals("java.math.BigDecimal")) {
 															if (paramProcTmp
-																	.getType() == 0) {
+																	.getType() == ProcedureParameter.TYPE_IN) {
 																_call
 																		.setBigDecimal(
 																				i + 1,
@@ -1143,14 +1143,14 @@ public class JDBCWrapper {
 																						.getParam()));
 															} else {
 																if (paramProcTmp
-																		.getType() == 1) {
+																		.getType() == ProcedureParameter.TYPE_OUT) {
 																	_call
 																			.registerOutParameter(
 																					i + 1,
 																					Types.DECIMAL);
 																} else {
 																	if (paramProcTmp
-																			.getType() == 2) {
+																			.getType() == ProcedureParameter.TYPE_IN_OUT) {
 																		_call
 																				.setBigDecimal(
 																						i + 1,
@@ -1181,7 +1181,7 @@ public class JDBCWrapper {
 															if (typeParam
 																	.equals("java.lang.Float")) {
 																if (paramProcTmp
-																		.getType() == 0) {
+																		.getType() == ProcedureParameter.TYPE_IN) {
 																	_call
 																			.setFloat(
 																					i + 1,
@@ -1191,14 +1191,14 @@ public class JDBCWrapper {
 																} else {
 
 																	if (paramProcTmp
-																			.getType() == 1) {
+																			.getType() == ProcedureParameter.TYPE_OUT) {
 																		_call
 																				.registerOutParameter(
 																						i + 1,
 																						Types.FLOAT);
 																	} else {
 																		if (paramProcTmp
-																				.getType() == 2) {
+																				.getType() == ProcedureParameter.TYPE_IN_OUT) {
 																			_call
 																					.setFloat(
 																							i + 1,
@@ -1230,7 +1230,7 @@ public class JDBCWrapper {
 																if (typeParam
 																		.equals("java.lang.Short")) {
 																	if (paramProcTmp
-																			.getType() == 0) {
+																			.getType() == ProcedureParameter.TYPE_IN) {
 																		_call
 																				.setShort(
 																						i + 1,
@@ -1239,14 +1239,14 @@ public class JDBCWrapper {
 																								.shortValue());
 																	} else {
 																		if (paramProcTmp
-																				.getType() == 1) {
+																				.getType() == ProcedureParameter.TYPE_OUT) {
 																			_call
 																					.registerOutParameter(
 																							i + 1,
 																							Types.SMALLINT);
 																		} else {
 																			if (paramProcTmp
-																					.getType() == 2) {
+																					.getType() == ProcedureParameter.TYPE_IN_OUT) {
 																				_call
 																						.setShort(
 																								i + 1,
@@ -1382,7 +1382,7 @@ public class JDBCWrapper {
 					logger.info(THIS_CLASS + buffer);
 				}
 
-				if (paramProcTmp.getTypeSQL() == 1) {
+				if (paramProcTmp.getTypeSQL() == ProcedureParameter.TYPE_SQL_CURSOR) {
 
 					try {
 						rsFromCursor = (ResultSet) getObject(i + 1);
@@ -1409,8 +1409,8 @@ public class JDBCWrapper {
 					outCursorList.add(rsFromCursor);
 					outParamProc.addElement(rsFromCursor);
 				} else {
-					if (paramProcTmp.getType() == 1
-							|| paramProcTmp.getType() == 2) {
+					if (paramProcTmp.getType() == ProcedureParameter.TYPE_OUT
+							|| paramProcTmp.getType() == ProcedureParameter.TYPE_IN_OUT) {
 						indiceDatatype = i + 1;
 
 						if (paramProcTmp.getParam() == null) {

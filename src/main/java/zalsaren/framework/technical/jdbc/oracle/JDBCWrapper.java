@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
+import oracle.jdbc.OracleTypes;
 import oracle.jdbc.driver.OracleConnection;
 import oracle.jdbc.pool.OracleDataSource;
 import oracle.sql.ARRAY;
@@ -104,14 +105,14 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
   @Override
   public int traitementParamNonStandard(CallableStatement cs, ProcedureParameter params, int iIndex) throws SQLException, Exception
   {
-    if (params.getTypeSQL() == 1)
+    if (params.getTypeSQL() == ProcedureParameter.TYPE_SQL_CURSOR)
     {
-      cs.registerOutParameter(iIndex + 1, -10);
+      cs.registerOutParameter(iIndex + 1, OracleTypes.CURSOR);
       return 1;
     }
-    else if (params.getTypeSQL() == 2)
+    else if (params.getTypeSQL() == ProcedureParameter.TYPE_SQL_STRUCT)
     {
-      if (params.getType() == 0)
+      if (params.getType() == ProcedureParameter.TYPE_IN)
       {
         Object[] object = (Object[]) params.getParam();
         StructDescriptor structDescriptor = StructDescriptor.createDescriptor(params.getStructName().trim().toUpperCase(), getOracleConnection());
@@ -119,12 +120,12 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
         cs.setObject(iIndex + 1, struct);
         return 1;
       }
-      else if (params.getType() == 1)
+      else if (params.getType() == ProcedureParameter.TYPE_OUT)
       {
         cs.registerOutParameter(iIndex + 1, Types.STRUCT, params.getStructName().trim().toUpperCase());
         return 1;
       }
-      else if (params.getType() == 2)
+      else if (params.getType() == ProcedureParameter.TYPE_IN_OUT)
       {
         Object[] object = (Object[]) params.getParam();
         StructDescriptor structDescriptor = StructDescriptor.createDescriptor(params.getStructName().trim().toUpperCase(), getOracleConnection());
@@ -134,9 +135,9 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
         return 1;
       }
     }
-    else if (params.getTypeSQL() == 3)
+    else if (params.getTypeSQL() == ProcedureParameter.TYPE_SQL_COLLECTION)
     {
-      if (params.getType() == 0)
+      if (params.getType() == ProcedureParameter.TYPE_IN)
       {
         Object[] object = (Object[]) params.getParam();
         ArrayDescriptor arrayDescriptor = ArrayDescriptor.createDescriptor(params.getStructName().trim().toUpperCase(), getOracleConnection());
@@ -144,12 +145,12 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
         cs.setObject(iIndex + 1, array);
         return 1;
       }
-      else if (params.getType() == 1)
+      else if (params.getType() == ProcedureParameter.TYPE_OUT)
       {
         cs.registerOutParameter(iIndex + 1, Types.ARRAY, params.getStructName().trim().toUpperCase());
         return 1;
       }
-      else if (params.getType() == 2)
+      else if (params.getType() == ProcedureParameter.TYPE_IN_OUT)
       {
         Object[] object = (Object[]) params.getParam();
         ArrayDescriptor arrayDescriptor = ArrayDescriptor.createDescriptor(params.getStructName().trim().toUpperCase(), getOracleConnection());
@@ -173,13 +174,13 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
   @Override
   public int traitementRetourNonStandard(ProcedureParameter params, Vector<Object> vecParamOutput, int iIndex) throws SQLException, Exception
   {
-    if (params.getTypeSQL() == 2)
+    if (params.getTypeSQL() == ProcedureParameter.TYPE_SQL_STRUCT)
     {
       Struct struct = (Struct) getObject(iIndex + 1);
       vecParamOutput.addElement(struct.getAttributes());
       return 1;
     }
-    else if (params.getTypeSQL() == 3)
+    else if (params.getTypeSQL() == ProcedureParameter.TYPE_SQL_COLLECTION)
     {
       Array array = (Array) getObject(iIndex + 1);
       vecParamOutput.addElement(array.getResultSet());
@@ -249,7 +250,7 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       {
         try
         {
-          if ("baseUnique".equals(get_dataSourceName()))
+          if (BASE_UNIQUE.equals(get_dataSourceName()))
           {
             String driver = get_configServer().getString("JDBCWrapper.jdbc.driver");
             String user = get_configServer().getString("JDBCWrapper.jdbc.user");
@@ -373,10 +374,10 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
     }
     switch (BLOBType)
     {
-      case 1:
+      case TYPE_LOB_CLOB:
         typeLOBInitialized = "EMPTY_CLOB()";
         break;
-      case 2:
+      case TYPE_LOB_BLOB:
         typeLOBInitialized = "EMPTY_BLOB()";
         break;
       default:
@@ -418,7 +419,7 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
         String query = new String("INSERT INTO " + table + " (" + colList + colonneLOB + ") VALUES (" + valList
                 + typeLOBInitialized + ")");
         lobLogger(query);
-        if (execute(query, 1) == 0)
+        if (execute(query, TYPE_REQUETE_UPDATE) == 0)
         {
           throw new JDBCWrapperException(MessageFormat.format(
                   "Erreur.JDBCWrapper.saveOracleLob : Impossible d'inserer de la ligne contenant le LOB",
@@ -430,7 +431,7 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
         String query = new String("UPDATE " + table + " SET " + colonneLOB + "=" + typeLOBInitialized + " WHERE "
                 + clefEtValeur);
         lobLogger(query);
-        if (execute(query, 1) == 0)
+        if (execute(query, TYPE_REQUETE_UPDATE) == 0)
         {
           throw new JDBCWrapperException(MessageFormat.format(
                   "Erreur.JDBCWrapper.saveOracleLob : Impossible d'initialiser le LOB à EMPTY", colonnes, valeurs));
@@ -439,7 +440,7 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       // On lit le LOB
       String query = new String("SELECT " + colonneLOB + " FROM " + table + " WHERE " + clefEtValeur);
       lobLogger(query);
-      execute(query, 0);
+      execute(query, TYPE_REQUETE_QUERY);
       if (next() == false)
       {
         if (!isInTransaction())
@@ -453,7 +454,7 @@ public class JDBCWrapper extends zalsaren.framework.technical.jdbc.JDBCWrapper
       OutputStream oos;
       switch (BLOBType)
       {
-        case 1:
+        case TYPE_LOB_CLOB:
           CLOB clob = (CLOB) get_rset().getClob(colonneLOB);
           oos = clob.getAsciiOutputStream();
           break;
