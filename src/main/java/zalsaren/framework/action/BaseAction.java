@@ -206,7 +206,7 @@ public abstract class BaseAction extends Action {
 
 		}
 		// Default forward; executeAtEnd replaces it with "file" when a file is streamed.
-		ActionForward forward = mapping.findForward("success");
+		ActionForward forward = mapping.findForward(Constants.FORWARD_SUCCESS);
 
 		// Construction de la reponse
 		forward = executeAtEnd(mapping, form, request, response, forward,
@@ -364,7 +364,7 @@ public abstract class BaseAction extends Action {
 					out.write(by.toByteArray());
 					out.flush();
 					out.close();
-					forward = mapping.findForward("file");
+					forward = mapping.findForward(Constants.FORWARD_FILE);
 					if (logger.isDebugEnabled()) {
 						StringBuilder builder = new StringBuilder(THIS_CLASS);
 						logger.debug(builder.append("Envoi du fichier downloade")
@@ -428,7 +428,7 @@ public abstract class BaseAction extends Action {
 				}
 			}
 
-			request.setAttribute("erreurs", erreurs);
+			request.setAttribute(Constants.XML_ERROR, erreurs);
 			if (logger.isDebugEnabled()) {
 				StringBuilder builder = new StringBuilder(THIS_CLASS);
 				logger.debug(builder.append("Ajout d'une liste de beans d'erreur au niveau du contexte de la servlet").toString());
@@ -455,7 +455,7 @@ public abstract class BaseAction extends Action {
 
 		} catch (ConfigurationException e) {
 			// Static field: the value is shared by every action and the last request to run wins.
-			modeFonctionnement = "normal";
+			modeFonctionnement = Constants.MODE_FONCTIONNEMENT_NORMAL;
 			mecanismeAuthentification = "true";
 			}
 
@@ -463,11 +463,11 @@ public abstract class BaseAction extends Action {
 		if (null != configMode) {
 			// recuperation du mode de fonctionnement
 			modeFonctionnement = Tools.obtenirValeur(configMode,
-					"tuning.properties", "mode");
+					"tuning.properties", Constants.MODE_FONCTIONNEMENT);
 
 			// recuperation de la methode d'authentification
 			mecanismeAuthentification = Tools.obtenirValeur(configMode,
-					"tuning.properties", "authentification");
+					"tuning.properties", Constants.MODE_AUTHENTIFICATION);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package zalsaren.framework.strutsacube;
 
 import zalsaren.framework.strutsacube.action.SpecificAction;
+import zalsaren.framework.strutsacube.constants.StrutsZalsaRenConstants;
 import zalsaren.framework.strutsacube.definition.Definition;
 import zalsaren.framework.strutsacube.definition.Definitions;
 import zalsaren.framework.strutsacube.languages.Language;
@@ -187,7 +188,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			HashMap<String, Definition> definitions = this.definitions.getDefinitions();
 			// Retrieve the data context.
 			StrutsZalsaRenData strutsZalsaRenData = (StrutsZalsaRenData) request
-					.getAttribute("STRUTSACUBE_DATA");
+					.getAttribute(StrutsZalsaRenConstants.STRUTSACUBE_DATA_ATTRIBUTE);
 			if (strutsZalsaRenData == null) {
 				throw new ServletException(
 						"No data was provided, please set "
@@ -225,7 +226,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 					extension = this.getExtension(null, strutsZalsaRenData.getPath());
 					logger.debug(THIS_CLASS
 							+ " extension retrieved from the attribute request "
-							+ "STRUTSACUBE_DATA" + " : " + extension);
+							+ StrutsZalsaRenConstants.STRUTSACUBE_DATA_ATTRIBUTE + " : " + extension);
 					// Specific stylesheet retrieving.
 					if (definitions.isEmpty()) {
 						logger.debug(THIS_CLASS+" NO DEFINITION ");
@@ -239,7 +240,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 					Definition definition = definitions.get(strutsZalsaRenData.getPath());
 					styleSheet = definition == null ? null : definition.getStyleSheet();
 					logger.debug(THIS_CLASS + " styleSheet retrieved "
-							+ "STRUTSACUBE_DATA" + " : " + styleSheet);
+							+ StrutsZalsaRenConstants.STRUTSACUBE_DATA_ATTRIBUTE + " : " + styleSheet);
 				}
 			}
 			// Define the content type of the response.
@@ -253,15 +254,15 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			//we determine if we must display model or mapping and xml or xslt
 			//this is independant from xslt vs xsl-fo
 			String debugParameter = "xml";
-			debugParameter = request.getParameter("debugxml");
+			debugParameter = request.getParameter(StrutsZalsaRenConstants.STRUTSACUBE_DEBUGXML_PARAMETER);
 			if (debugParameter != null) {
 				useModel = true;
 				styleSheet = null;
-				if (debugParameter.equals("model")){
-					strutsZalsaRenData.setDataTagName("data");
+				if (debugParameter.equals(StrutsZalsaRenConstants.STRUTSACUBE_DEBUGXML_MODEL)){
+					strutsZalsaRenData.setDataTagName(StrutsZalsaRenConstants.STRUTSACUBE_DEFAULT_ROOT);
 					useMapping = false;
 				}
-				else if (debugParameter.equals("mapping")) {
+				else if (debugParameter.equals(StrutsZalsaRenConstants.STRUTSACUBE_DEBUGXML_MAPPING)) {
 					useMapping = true;
 				}
 				logger.debug(THIS_CLASS+" using styleSheet: "+styleSheet+", useModel: "+useModel+", useMapping: "+useMapping);
@@ -269,7 +270,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			if (styleSheet!=null) {
 				useModel = true;
 				useMapping = false;
-				strutsZalsaRenData.setDataTagName("data");
+				strutsZalsaRenData.setDataTagName(StrutsZalsaRenConstants.STRUTSACUBE_DEFAULT_ROOT);
 			}
 
 			// Retrieve the Language for the request

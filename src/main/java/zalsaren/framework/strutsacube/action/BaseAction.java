@@ -235,7 +235,7 @@ public abstract class BaseAction extends Action {
         response.setHeader("expires", DateFR.dateHeureToGMTString(dateTime));
         response.setHeader("Cache-control", "private,no-cache,no-store,max-age=0");
 
-        ActionForward ret = mapping.findForward("success");
+        ActionForward ret = mapping.findForward(Constants.FORWARD_SUCCESS);
 		byte[] result = null;
 		
         // On essaye de recuperer le FileVO, si OK c'est un download de fichier
@@ -274,7 +274,7 @@ public abstract class BaseAction extends Action {
 					outputStream.write(fichierFusion.toByteArray());
 					outputStream.flush();
 					outputStream.close();
-					ret = mapping.findForward("file");
+					ret = mapping.findForward(Constants.FORWARD_FILE);
 					if (logger.isDebugEnabled()) {
 						logger.debug(THIS_CLASS + "Envoi du fichier downloade");
 					}				
@@ -314,14 +314,14 @@ public abstract class BaseAction extends Action {
 		try {
 			configMode = ConfigurationManager.getInstance("tuning");
 		} catch (ConfigurationException e) {
-			modeFonctionnement = "normal";	
+			modeFonctionnement = Constants.MODE_FONCTIONNEMENT_NORMAL;	
 			mecanismeAuthentification = "true";
 		}
 		// configMode keeps its earlier value if loading fails on a later request, so the values
 		// read here may come from a previous successful load.
 		if(null != configMode){
-			modeFonctionnement = Tools.obtenirValeur(configMode, "tuning.properties", "mode");
-			mecanismeAuthentification = Tools.obtenirValeur(configMode, "tuning.properties", "authentification");
+			modeFonctionnement = Tools.obtenirValeur(configMode, "tuning.properties", Constants.MODE_FONCTIONNEMENT);
+			mecanismeAuthentification = Tools.obtenirValeur(configMode, "tuning.properties", Constants.MODE_AUTHENTIFICATION);
 		}
 		
 	}

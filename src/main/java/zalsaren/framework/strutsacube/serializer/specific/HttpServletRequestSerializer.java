@@ -1,5 +1,6 @@
 package zalsaren.framework.strutsacube.serializer.specific;
 
+import zalsaren.framework.strutsacube.constants.StrutsZalsaRenConstants;
 import zalsaren.framework.strutsacube.serializer.Serializer;
 import zalsaren.framework.strutsacube.serializer.SerializerException;
 import zalsaren.framework.strutsacube.serializer.SerializerFactory;
@@ -32,7 +33,7 @@ public class HttpServletRequestSerializer extends Serializer{
 		while(attributeNames.hasMoreElements()){
 			String attributeName = (String)attributeNames.nextElement();
 			// The framework's own data attribute is left out of the output.
-			if (attributeName.equals("STRUTSACUBE_DATA")) { 
+			if (attributeName.equals(StrutsZalsaRenConstants.STRUTSACUBE_DATA_ATTRIBUTE)) { 
 				continue;
 			}
 			Object attributeValue = request.getAttribute(attributeName); 

@@ -1,5 +1,6 @@
 package zalsaren.framework.strutsacube.serializer.specific;
 
+import zalsaren.framework.strutsacube.constants.StrutsZalsaRenConstants;
 import zalsaren.framework.strutsacube.serializer.Serializer;
 import zalsaren.framework.strutsacube.serializer.SerializerException;
 import zalsaren.framework.strutsacube.serializer.SerializerFactory;
@@ -35,7 +36,7 @@ public class HttpSessionSerializer extends Serializer{
 			String sessionName = (String)sessionNames.nextElement();
 			// Any session attribute other than this one is serialized through the factory under
 			// its own name.
-			if (sessionName.equals("STRUTSACUBE_DATA")) { //ignoring the strustacube session data which is used in struts
+			if (sessionName.equals(StrutsZalsaRenConstants.STRUTSACUBE_DATA_ATTRIBUTE)) { //ignoring the strustacube session data which is used in struts
 				continue;
 			}			
 			Object sessionValue = session.getAttribute(sessionName); 
