@@ -215,10 +215,8 @@ public abstract class BaseAction extends Action {
 		// The time covers bean retrieval and response building, not executeAtStart.
 		chrono.stop();
 		if (logger.isEnabledFor(Performance.TRACE)) {
-			StringBuilder builder = new StringBuilder(THIS_CLASS);
-			logger.log(Performance.TRACE, builder.append(
-					"Temps d'exécution: ").append(chrono.time()).append(" ms")
-					.toString());
+			logger.log(Performance.TRACE, THIS_CLASS + "Temps d'exécution: "
+					+ chrono.time() + " ms");
 		}
 		return forward;
 	}
@@ -297,8 +295,7 @@ public abstract class BaseAction extends Action {
 			int typeFluxAttendu) {
 
 		if (logger.isDebugEnabled()) {
-			StringBuilder builder = new StringBuilder(THIS_CLASS);
-			logger.debug(builder.append("BASE_ACTION executeAtEnd").toString());
+			logger.debug(THIS_CLASS + "BASE_ACTION executeAtEnd");
 		}
 		// Moving year, month, day, hour, minute and second back by one each gives a time a little
 		// over a year in the past, so the expires header is already stale.
@@ -337,7 +334,6 @@ public abstract class BaseAction extends Action {
 				InputStream data = fvo.getFluxDonnees();
 
 				int len = 0;
-				int length = 0;
 				int buffer_size = 8192;
 				ServletOutputStream out = null;
 				// Le fichier est lu entièrement avant d'être écrit
@@ -359,16 +355,13 @@ public abstract class BaseAction extends Action {
 									+ "\";");
 					response.setContentType(fvo.getContentType());
 					// Recupération de la taille finale du flux
-					length = by.size();
-					response.setContentLength(length);
+					response.setContentLength(by.size());
 					out.write(by.toByteArray());
 					out.flush();
 					out.close();
 					forward = mapping.findForward(Constants.FORWARD_FILE);
 					if (logger.isDebugEnabled()) {
-						StringBuilder builder = new StringBuilder(THIS_CLASS);
-						logger.debug(builder.append("Envoi du fichier downloade")
-								.toString());
+						logger.debug(THIS_CLASS + "Envoi du fichier downloade");
 					}
 				} catch (IOException e) {
 					// The output may already be partly written when this is reached.
@@ -392,16 +385,12 @@ public abstract class BaseAction extends Action {
 			// Set even when the list is empty, so the stylesheet always finds the attribute.
 			request.setAttribute("xml_key", beans);
 			if (logger.isDebugEnabled()) {
-				StringBuilder builder = new StringBuilder(THIS_CLASS);
-				logger.debug(builder.append(
-						"Ajout de la liste des beans au niveau du contexte de la servlet")
-						.toString());
+				logger.debug(THIS_CLASS
+						+ "Ajout de la liste des beans au niveau du contexte de la servlet");
 			}
 			request.setAttribute("xsl_key", _xslDefinitionName);
 			if (logger.isDebugEnabled()) {
-				StringBuilder builder = new StringBuilder(THIS_CLASS);
-				logger.debug(builder.append("set XSL string: ").append(
-						_xslDefinitionName).toString());
+				logger.debug(THIS_CLASS + "set XSL string: " + _xslDefinitionName);
 			}
 		}
 		// Errors override the stylesheet chosen above; a flux type outside 0, 1 and 2 keeps the
@@ -411,27 +400,23 @@ public abstract class BaseAction extends Action {
 			if (typeFluxAttendu == Constants.TYPE_FLUX_XML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurXML.transform");
 				if (logger.isDebugEnabled()) {
-					StringBuilder builder = new StringBuilder(THIS_CLASS);
-					logger.debug(builder.append("Utilisation de la feuille de style: ").append("zalsaren.erreurXML.transform").toString());
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurXML.transform");
 				}
 			} else if (typeFluxAttendu == Constants.TYPE_FLUX_HTML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurHTML.transform");
 				if (logger.isDebugEnabled()) {
-					StringBuilder builder = new StringBuilder(THIS_CLASS);
-					logger.debug(builder.append("Utilisation de la feuille de style: ").append("zalsaren.erreurHTML.transform").toString());
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurHTML.transform");
 				}
 			} else if (typeFluxAttendu == Constants.TYPE_FLUX_PDF) {
 				request.setAttribute("xsl_key", "zalsaren.erreurPDF.transform");
 				if (logger.isDebugEnabled()) {
-					StringBuilder builder = new StringBuilder(THIS_CLASS);
-					logger.debug(builder.append("Utilisation de la feuille de style: ").append("zalsaren.erreurPDF.transform").toString());
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurPDF.transform");
 				}
 			}
 
 			request.setAttribute(Constants.XML_ERROR, erreurs);
 			if (logger.isDebugEnabled()) {
-				StringBuilder builder = new StringBuilder(THIS_CLASS);
-				logger.debug(builder.append("Ajout d'une liste de beans d'erreur au niveau du contexte de la servlet").toString());
+				logger.debug(THIS_CLASS + "Ajout d'une liste de beans d'erreur au niveau du contexte de la servlet");
 			}
 		}
 		return forward;
@@ -502,8 +487,7 @@ public abstract class BaseAction extends Action {
 		String encodage = null;
 
 		if (logger.isDebugEnabled()) {
-			StringBuilder builder = new StringBuilder(THIS_CLASS);
-			logger.debug(builder.append("TEST ENCODING").toString());
+			logger.debug(THIS_CLASS + "TEST ENCODING");
 		}
 
 		// A request parameter takes precedence over the configured encoding.
@@ -528,9 +512,7 @@ public abstract class BaseAction extends Action {
 		// Later stages read the chosen encoding from this request attribute.
 		request.setAttribute("encoding_key", encodage);
 
-		StringBuilder builder = new StringBuilder(THIS_CLASS);
-		logger.debug(builder.append("+ ").append("encoding_key").append(" = ")
-				.append(encodage).toString());
+		logger.debug(THIS_CLASS + "+ encoding_key = " + encodage);
 
 		return encodage;
 

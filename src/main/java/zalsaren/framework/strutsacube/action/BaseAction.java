@@ -250,8 +250,7 @@ public abstract class BaseAction extends Action {
 				errors.add(new TechnicalException(
                     new ErrorVO("ERR-TECH-01", "erreur technique", "fichier vide", true, false, false)).getError());				
 			}else{
-				InputStream inputStream;
-	            inputStream = fileVO.getFluxDonnees();
+				InputStream inputStream = fileVO.getFluxDonnees();
 				ServletOutputStream outputStream = null;
 				int nbread = 0;
 				int tailleLecture = 8192;
@@ -267,8 +266,8 @@ public abstract class BaseAction extends Action {
 						fichierFusion.write(buffer, 0, nbread);
 					}
 	            	// These headers, content length included, are set before the body is written.
-	            	response.setHeader("Content-Disposition", "attachment; filename=\""+((FileVO)beans).getFichier()+"\";");
-	                response.setContentType(((FileVO)beans).getContentType());
+	            	response.setHeader("Content-Disposition", "attachment; filename=\""+fileVO.getFichier()+"\";");
+	                response.setContentType(fileVO.getContentType());
 					response.setContentLength(fichierFusion.size());
 	                
 					outputStream.write(fichierFusion.toByteArray());
@@ -297,7 +296,7 @@ public abstract class BaseAction extends Action {
         // affichage du tps d'exécution
         chrono.stop();
         if (logger.isEnabledFor(Performance.TRACE)) {
-            logger.log(Performance.TRACE, THIS_CLASS+"Temps d'exï¿½cution: "+chrono.time()+" ms");
+            logger.log(Performance.TRACE, THIS_CLASS+"Temps d'exécution: "+chrono.time()+" ms");
         }
         return ret;
     
