@@ -148,25 +148,25 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 		logger.info(THIS_CLASS + " reading configuration file : " + configFile);
 		try {
 
-			Digester digester2 = new Digester();
-			digester2.setValidating(false);
+			Digester digester = new Digester();
+			digester.setValidating(false);
 
-			digester2.push(this);
-			digester2
+			digester.push(this);
+			digester
 					.addObjectCreate("struts-config/action-mappings",
 							Definitions.class);
-			digester2.addSetNext("struts-config/action-mappings",
+			digester.addSetNext("struts-config/action-mappings",
 					"setDefinitions");
-			digester2.addObjectCreate("struts-config/action-mappings/action",
+			digester.addObjectCreate("struts-config/action-mappings/action",
 					Definition.class);
-			digester2.addSetProperties("struts-config/action-mappings/action");
-			digester2.addSetNext("struts-config/action-mappings/action",
+			digester.addSetProperties("struts-config/action-mappings/action");
+			digester.addSetNext("struts-config/action-mappings/action",
 					"setDefinition");
-			digester2.addSetNext("struts-config/action-mappings/action",
+			digester.addSetNext("struts-config/action-mappings/action",
 					"addDefinition");
 			try (InputStream input = getServletContext().getResourceAsStream(
 					configFile)) {
-				digester2.parse(input);
+				digester.parse(input);
 			}
 		} catch (Exception e) {
 			logger.error(THIS_CLASS + " can't read configuration file : "
@@ -253,8 +253,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 			logger.debug(THIS_CLASS+"contentType: "+response.getContentType());
 			//we determine if we must display model or mapping and xml or xslt
 			//this is independant from xslt vs xsl-fo
-			String debugParameter = "xml";
-			debugParameter = request.getParameter(StrutsZalsaRenConstants.STRUTSACUBE_DEBUGXML_PARAMETER);
+			String debugParameter = request.getParameter(StrutsZalsaRenConstants.STRUTSACUBE_DEBUGXML_PARAMETER);
 			if (debugParameter != null) {
 				useModel = true;
 				styleSheet = null;
@@ -295,8 +294,7 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 						+ " bytes retrieved from the secondary stream : "
 						+ bytesFromSecondaryStream.length);
 				// we retrieve the infos from this stream
-				ArrayList errors = new ArrayList<Object>();
-				errors = ((SpecificAction) strutsZalsaRenData.extraTransformation)
+				ArrayList errors = ((SpecificAction) strutsZalsaRenData.extraTransformation)
 						.getSpecificAction(bytesFromSecondaryStream, null);
 				//if we have an error we return it otherwise we return the first succesVO
 				if (errors.size()>0) {
@@ -427,9 +425,9 @@ public class StrutsZalsaRenServlet extends HttpServlet {
 
 		// Retrieve extension from url.
 		if (extension == null && path != null) {
-			int seperatorPosition = path.lastIndexOf(".");
-			if (seperatorPosition > 0) {
-				extension = path.substring(seperatorPosition + 1);
+			int separatorPosition = path.lastIndexOf(".");
+			if (separatorPosition > 0) {
+				extension = path.substring(separatorPosition + 1);
 			}
 		}
 		// Set default extension if extension is not retrieved.

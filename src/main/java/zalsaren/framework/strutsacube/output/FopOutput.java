@@ -48,7 +48,7 @@ public class FopOutput  extends Output {
 	
 	public Result getResult (OutputStream out) throws IOException, ServletException 
 	{
-		//Step 3: Construct fop with desired output format
+		// Construct fop with desired output format
 		FopFactory fopFactory;
 		try {
 			fopFactory = FopFactory.newInstance();

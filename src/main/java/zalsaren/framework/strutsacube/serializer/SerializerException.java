@@ -9,16 +9,16 @@ public class SerializerException extends Exception {
 		super();
 	}
 
-	public SerializerException(String arg0) {
-		super(arg0);
+	public SerializerException(String message) {
+		super(message);
 	}
 
-	public SerializerException(Throwable arg0) {
-		super(arg0);
+	public SerializerException(Throwable cause) {
+		super(cause);
 	}
 
-	public SerializerException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public SerializerException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 }
