@@ -35,7 +35,7 @@ public class DateFR
 		if (pDate != null) 
         {
 			Calendar date = Calendar.getInstance();
-			date.set(9999, 11, 31);
+			date.set(9999, Calendar.DECEMBER, 31);
 			DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 			String dateSt1 = df.format(pDate);
 			String dateSt2 = df.format(date.getTime());
