@@ -1387,17 +1387,6 @@ public class JDBCWrapper {
 					try {
 						rsFromCursor = (ResultSet) getObject(i + 1);
 					} catch (Exception exc) {
-						rsFromCursor = this.getConnection()
-								.prepareStatement("select * from DUAL")
-								.executeQuery();
-						logger
-								.info(THIS_CLASS
-										+ "rsFromCursor.getFetchSize() = "
-										+ rsFromCursor.getFetchSize());
-
-						while (rsFromCursor.next())
-							logger.info(THIS_CLASS + "rsFromCursor.next()");
-						rsFromCursor.getStatement().close();
 						throw new JDBCWrapperException(
 								"Erreur.JDBCWrapper.executeProcedure : curseur illisible "
 										+ exc.getMessage(), exc);
