@@ -400,17 +400,17 @@ public abstract class BaseAction extends Action {
 			if (typeFluxAttendu == Constants.TYPE_FLUX_XML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurXML.transform");
 				if (logger.isDebugEnabled()) {
-					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurXML.transform");
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: zalsaren.erreurXML.transform");
 				}
 			} else if (typeFluxAttendu == Constants.TYPE_FLUX_HTML) {
 				request.setAttribute("xsl_key", "zalsaren.erreurHTML.transform");
 				if (logger.isDebugEnabled()) {
-					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurHTML.transform");
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: zalsaren.erreurHTML.transform");
 				}
 			} else if (typeFluxAttendu == Constants.TYPE_FLUX_PDF) {
 				request.setAttribute("xsl_key", "zalsaren.erreurPDF.transform");
 				if (logger.isDebugEnabled()) {
-					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: " + "zalsaren.erreurPDF.transform");
+					logger.debug(THIS_CLASS + "Utilisation de la feuille de style: zalsaren.erreurPDF.transform");
 				}
 			}
 
