@@ -152,9 +152,9 @@ public class JDBCWrapperTest {
 		Vector<Object> valeurs = new Vector<Object>();
 		valeurs.add("1");
 		JDBCWrapper jdbc = new JDBCWrapper();
-		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 1, 2 }, true, 2));
+		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 1, 2 }, true, JDBCWrapper.TYPE_LOB_BLOB));
 		assertArrayEquals(new byte[] { 1, 2 }, document(jdbc));
-		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 3 }, false, 2));
+		assertTrue(jdbc.saveMSSQLLob("DOCUMENT", cles, valeurs, "CONTENU", new byte[] { 3 }, false, JDBCWrapper.TYPE_LOB_BLOB));
 		assertArrayEquals(new byte[] { 3 }, document(jdbc));
 		jdbc.close();
 	}
